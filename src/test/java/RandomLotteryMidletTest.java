@@ -59,7 +59,7 @@ public class RandomLotteryMidletTest {
      * Starts the MIDlet as Headless.main does; a given record store is handed to the new run, as a
      * phone keeps its store between two starts.
      */
-    private RecordStoreManager start(RecordStoreManager store) throws Exception {
+    private void start(RecordStoreManager store) throws Exception {
         Field emulator = Headless.class.getDeclaredField("emulator");
         emulator.setAccessible(true);
         Common common = (Common) emulator.get(new Headless());
@@ -68,7 +68,6 @@ public class RandomLotteryMidletTest {
         if (store != null) common.setRecordStoreManager(store);
         common.initMIDlet(true);
         for (int i = 0; i < 100 && (splash = current()) == null; i++) Thread.sleep(20);
-        return common.getRecordStoreManager();
     }
 
     private static DisplayAccess display() {
@@ -191,6 +190,15 @@ public class RandomLotteryMidletTest {
         fire("Save");
     }
 
+    /** Numbers within min..max, each step strictly up (direction 1) or down (-1), so all distinct. */
+    private static void assertOrderedInRange(String[] set, int min, int max, int direction) {
+        for (int i = 0; i < set.length; i++) {
+            int n = Integer.parseInt(set[i]);
+            assertTrue(n >= min && n <= max);
+            if (i > 0) assertTrue("ordered", (n - Integer.parseInt(set[i - 1])) * direction > 0);
+        }
+    }
+
     private static void assertAlert(String message, String backTo) throws Exception {
         waitFor("Invalid");
         assertEquals("Invalid data: " + message, text());
@@ -212,11 +220,7 @@ public class RandomLotteryMidletTest {
         for (String[] set : sets(first)) {
             assertEquals(6, set.length);
             assertEquals(6, new HashSet<String>(Arrays.asList(set)).size());
-            for (int i = 0; i < 6; i++) {
-                int n = Integer.parseInt(set[i]);
-                assertTrue(n >= 1 && n <= 45);
-                if (i > 0) assertTrue(Integer.parseInt(set[i - 1]) < n);
-            }
+            assertOrderedInRange(set, 1, 45, 1);
         }
         fire("Generate again");
         assertEquals(3, sets(text()).size());
@@ -263,11 +267,7 @@ public class RandomLotteryMidletTest {
         assertEquals("Mini 20/8", rows()[0]);
         String[] set = sets(run(0)).get(0);
         assertEquals(8, set.length);
-        for (int i = 0; i < 8; i++) {
-            int n = Integer.parseInt(set[i]);
-            assertTrue(n >= 11 && n <= 20);
-            if (i > 0) assertTrue("descending", Integer.parseInt(set[i - 1]) > n);
-        }
+        assertOrderedInRange(set, 11, 20, -1);
     }
 
     @Test
