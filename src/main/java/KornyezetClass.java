@@ -108,6 +108,10 @@ public class KornyezetClass{
       		}
       		// Record Store bezárása
       		rs.closeRecordStore();
-      	}catch(Exception e){}
+      	}catch(Exception e){
+      		try{
+      			rs.closeRecordStore();
+      		}catch(Exception e2){}
+      	}
 	}
 }

@@ -35,9 +35,13 @@ public class RandomLotteryMidlet extends MIDlet implements CommandListener {
 
 
   /**
-   * The list is built from semak and semaSzam, so settings load before updateList runs.
+   * The list is built from semak and semaSzam, so settings load before updateList runs. A resume
+   * after pauseApp keeps the schemes and the current screen.
    */
   public void startApp() {
+    if (kornyezet != null) {
+      return;
+    }
     kornyezet = new KornyezetClass(this);
     kornyezet.loadSettings();
     display = Display.getDisplay(this);

@@ -49,6 +49,7 @@ public class StartCanvas extends Canvas {
          * Runs on the timer thread, not the UI event thread.
          */
         public void run() {
+            startCanvas.idozito.cancel();
             startCanvas.prg.vezerlesVissza();
         }
     }

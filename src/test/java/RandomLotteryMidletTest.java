@@ -245,6 +245,10 @@ public class RandomLotteryMidletTest {
         assertEquals(4, ((List) current()).getSelectedIndex());
         assertEquals(2, sets(run(4)).size());
         fire("Back", "RandomLottery");
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertEquals(5, ((RandomLotteryMidlet) MIDletBridge.getMIDletAccess().midlet).semaSzam);
+        assertEquals("Pick 10/3", rows()[4]);
 
         addNormal("Half", "1", "", "3", "2", false);
         fire("OK");
